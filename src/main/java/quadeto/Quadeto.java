@@ -24,12 +24,12 @@ public class Quadeto
     private static Instrukcje instrukcje;
     private static Plansza plansza;
     /**
-     * These screens are built at class load; the constructor links them back to this MIDlet
-     * through ustaw.
+     * These screens are built in the constructor, once the MIDlet exists to find their images;
+     * ustaw links them back to this MIDlet.
      */
-    private static Menu menu = new Menu();
-    private static NowaGra nowaGra = new NowaGra();
-    private static Poziom poziom = new Poziom();
+    private static Menu menu;
+    private static NowaGra nowaGra;
+    private static Poziom poziom;
     private static Save save;
     private static Powitanie powitanie;
     private static Breakpoint breakpoint;
@@ -45,6 +45,9 @@ public class Quadeto
     public Quadeto() {
         // Set first, because every static select method passes instance to Display.getDisplay.
         instance = this;
+        menu = new Menu();
+        nowaGra = new NowaGra();
+        poziom = new Poziom();
         breakpoint = new Breakpoint(this);
         plansza = new Plansza(this);
         instrukcje = new Instrukcje(this);

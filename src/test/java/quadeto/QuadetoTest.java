@@ -1,0 +1,179 @@
+package quadeto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * The jobs as a user meets them, in one MicroEmulator started once for the JVM; quit comes last.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class QuadetoTest {
+    private static Quadeto midlet;
+
+    @BeforeClass
+    public static void start() {
+        Headless.main(new String[] {"--appclassloader", "system", "quadeto.Quadeto"});
+        midlet = (Quadeto) MIDletBridge.getCurrentMIDlet();
+        assertNotNull(midlet);
+    }
+
+    private static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** setCurrent lands a moment later, so this waits for the expected screen. */
+    private static Displayable waitFor(Class screen) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!screen.isInstance(current()) && System.currentTimeMillis() < end)
+            Quadeto.zaczekaj(20);
+        assertTrue("expected " + screen.getName() + ", shown " + current(), screen.isInstance(current()));
+        return current();
+    }
+
+    /** Presses the soft key that carries the command with this label on the current screen. */
+    private static void press(String label) {
+        DisplayAccess da = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        Vector commands = da.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (c.getLabel().equals(label)) {
+                da.commandAction(c, da.getCurrent());
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + da.getCurrent());
+    }
+
+    private static void choose(int index) {
+        Quadeto.selectGlowna();
+        Menu menu = (Menu) waitFor(Menu.class);
+        menu.setSelectedIndex(index, true);
+        menu.commandAction(List.SELECT_COMMAND, menu);
+    }
+
+    private static Displayable menuItem(int index, Class screen) {
+        choose(index);
+        return waitFor(screen);
+    }
+
+    private static Plansza newGame(int choice) {
+        NowaGra nowaGra = (NowaGra) menuItem(0, NowaGra.class);
+        nowaGra.setSelectedIndex(choice, true);
+        press("OK");
+        return (Plansza) waitFor(Plansza.class);
+    }
+
+    @Test
+    public void j01StartShowsSplashThenWelcome() {
+        waitFor(Breakpoint.class);
+        Quadeto.zaczekaj(1500);
+        assertTrue(current() instanceof Breakpoint);
+        waitFor(Powitanie.class);
+    }
+
+    @Test
+    public void j02WelcomeSoftKeys() {
+        Quadeto.selectPowitanie();
+        ((Powitanie) waitFor(Powitanie.class)).keyPressed(-6);
+        waitFor(Menu.class);
+        Quadeto.selectPowitanie();
+        ((Powitanie) waitFor(Powitanie.class)).keyPressed(-7);
+        assertEquals(2, ((Plansza) waitFor(Plansza.class)).dane()[11]);
+    }
+
+    @Test
+    public void j03MenuItemsOpenTheirScreens() {
+        Quadeto.selectGlowna();
+        assertEquals(6, ((Menu) waitFor(Menu.class)).size());
+        menuItem(0, NowaGra.class);
+        menuItem(1, Plansza.class);
+        menuItem(2, Poziom.class);
+        menuItem(3, Instrukcje.class);
+        menuItem(4, Info.class);
+    }
+
+    @Test
+    public void j04NewGameChoices() {
+        assertEquals(2, newGame(0).dane()[11]);
+        assertEquals(1, newGame(1).dane()[11]);
+        menuItem(0, NowaGra.class);
+        press("Powrót");
+        waitFor(Menu.class);
+    }
+
+    @Test
+    public void j07SettingsReachTheNextOnePlayerGame() {
+        Poziom poziom = (Poziom) menuItem(2, Poziom.class);
+        poziom.gauge1.setValue(3);
+        poziom.choiceGroup1.setSelectedIndex(1, true);
+        press("OK");
+        waitFor(Menu.class);
+        byte[] d = newGame(0).dane();
+        assertEquals(3, d[13]);
+        assertEquals("the computer, white, moves first", 1, d[12]);
+        assertEquals(3, ((Poziom) menuItem(2, Poziom.class)).gauge1.getValue());
+        poziom.gauge1.setValue(2);
+        poziom.choiceGroup1.setSelectedIndex(0, true);
+        press("OK");
+        waitFor(Menu.class);
+    }
+
+    @Test
+    public void j08InstructionsReturnToMenu() {
+        menuItem(3, Instrukcje.class);
+        press("Powrót");
+        waitFor(Menu.class);
+    }
+
+    @Test
+    public void j09AboutReturnsToMenu() {
+        menuItem(4, Info.class);
+        press("Powrót");
+        waitFor(Menu.class);
+    }
+
+    @Test
+    public void j10ContinueShowsTheSameGame() {
+        Plansza plansza = newGame(1);
+        // Frame from 0 to 17, select, down-left to 24, move.
+        plansza.keyPressed('9');
+        plansza.keyPressed('8');
+        plansza.keyPressed('5');
+        plansza.keyPressed('7');
+        plansza.keyPressed('5');
+        byte[] d = plansza.dane();
+        assertEquals("black to move", 2, d[1]);
+        plansza.keyPressed(-6);
+        waitFor(Menu.class);
+        assertArrayEquals(d, ((Plansza) menuItem(1, Plansza.class)).dane());
+    }
+
+    @Test
+    public void j12QuitSavesAndEnds() throws Exception {
+        byte[] d = ((Plansza) menuItem(1, Plansza.class)).dane();
+        choose(5);
+        RecordStore store = RecordStore.openRecordStore("QuadetoRecord", false);
+        assertArrayEquals(d, store.getRecord(store.enumerateRecords(null, null, false).nextRecordId()));
+        store.closeRecordStore();
+        assertTrue(MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+}
