@@ -678,7 +678,7 @@ private boolean sprawdzBicia(byte pos)
             pola[zaznaczone+(ramka-zaznaczone)/2].stoi=null;
             przestawPionek(p);  
         // kolejne bicie tym samym pionkiem, jesli jest mozliwe
-        if ((p.typ==false && (ramka/8== 0 || p.kolor) && (ramka/8==8 || !p.kolor)) || !sprawdzBicia( ramka ))
+        if ((p.typ==false && (ramka/8== 0 || p.kolor) && (ramka/8==7 || !p.kolor)) || !sprawdzBicia( ramka ))
                 return MOVE_CORRECT;
             // The same piece has to keep capturing; zaznacz keeps it selected and sets moveagain.
             return MOVE_AGAIN;

@@ -82,6 +82,38 @@ public class QuadetoTest {
         return (Plansza) waitFor(Plansza.class);
     }
 
+    /** A two-player board with these pieces, set through the game's own loader. */
+    private static Plansza position(boolean whiteToMove, int[] white, int[] black) {
+        Quadeto.nowaGra2Pl();
+        Plansza plansza = (Plansza) waitFor(Plansza.class);
+        byte[] d = plansza.dane();
+        d[1] = (byte) (whiteToMove ? 1 : 2);
+        d[8] = (byte) black.length;
+        d[9] = (byte) white.length;
+        for (int i = 0; i < 12; i++) {
+            d[Plansza.ILOSC_DANYCH + i] = (byte) (i < white.length ? white[i] : -1);
+            d[Plansza.ILOSC_DANYCH + 12 + i] = (byte) (i < black.length ? black[i] : -1);
+        }
+        plansza.wczytajDane(d);
+        return plansza;
+    }
+
+    /** Moves the frame with keys 2, 4, 6 and 8 onto the square and presses 5. */
+    private static void click(Plansza plansza, int square) {
+        for (int at = plansza.dane()[2]; at != square; at = plansza.dane()[2]) {
+            if (at / 8 != square / 8)
+                plansza.keyPressed(at / 8 < square / 8 ? '8' : '2');
+            else
+                plansza.keyPressed(at % 8 < square % 8 ? '6' : '4');
+        }
+        plansza.keyPressed('5');
+    }
+
+    private static void move(Plansza plansza, int from, int to) {
+        click(plansza, from);
+        click(plansza, to);
+    }
+
     @Test
     public void j01StartShowsSplashThenWelcome() {
         waitFor(Breakpoint.class);
@@ -118,6 +150,69 @@ public class QuadetoTest {
         menuItem(0, NowaGra.class);
         press("Powrót");
         waitFor(Menu.class);
+    }
+
+    @Test
+    public void j05aMovesAndRefusals() {
+        Quadeto.nowaGra2Pl();
+        Plansza plansza = (Plansza) waitFor(Plansza.class);
+        move(plansza, 17, 24);
+        assertEquals("black to move", 2, plansza.dane()[1]);
+        move(plansza, 44, 37);
+        move(plansza, 24, 17);
+        assertEquals("a man steps back: Zły ruch", 2, plansza.dane()[7]);
+        plansza.keyPressed('2');
+        assertEquals(0, plansza.dane()[7]);
+        move(plansza, 21, 28);
+        move(plansza, 42, 35);
+        move(plansza, 23, 30);
+        assertEquals("28 can take 35: Są bicia", 4, plansza.dane()[7]);
+        plansza.keyPressed('2');
+        move(plansza, 28, 42);
+        byte[] d = plansza.dane();
+        assertEquals(2, d[1]);
+        assertEquals(11, d[8]);
+    }
+
+    @Test
+    public void j05bCaptureChainsEndOnPromotion() {
+        Plansza plansza = position(true, new int[] {10}, new int[] {19, 37, 62});
+        move(plansza, 10, 28);
+        assertEquals("the chain goes on", 28, plansza.dane()[3]);
+        assertEquals(1, plansza.dane()[1]);
+        click(plansza, 46);
+        assertEquals(2, plansza.dane()[1]);
+        assertEquals(1, plansza.dane()[8]);
+
+        plansza = position(true, new int[] {42}, new int[] {51, 53});
+        move(plansza, 42, 60);
+        assertEquals("promotion on row 7 ends the move", 2, plansza.dane()[1]);
+        move(plansza, 53, 44);
+        move(plansza, 60, 51);
+        assertEquals("the new king steps back", 2, plansza.dane()[1]);
+
+        plansza = position(false, new int[] {10, 12}, new int[] {21});
+        move(plansza, 21, 3);
+        assertEquals("promotion on row 0 ends the move", 1, plansza.dane()[1]);
+        move(plansza, 10, 17);
+        move(plansza, 3, 12);
+        assertEquals("the new king steps back", 1, plansza.dane()[1]);
+    }
+
+    @Test
+    public void j05cGameEndsWithNoPieceOrNoMove() {
+        Plansza plansza = position(true, new int[] {42}, new int[] {51});
+        move(plansza, 42, 60);
+        byte[] d = plansza.dane();
+        assertEquals("Koniec gry", 1, d[5]);
+        assertEquals("Wygrały białe", 0, d[8]);
+
+        plansza = position(true, new int[] {40, 42}, new int[] {56});
+        move(plansza, 40, 49);
+        d = plansza.dane();
+        assertEquals("black is blocked", 1, d[5]);
+        assertEquals(0, d[8]);
+        assertEquals(2, d[9]);
     }
 
     @Test
