@@ -462,11 +462,12 @@ public class Komputer
                                 best_ruch[2]=ruch[1];
                             }
                         }
-                        // Unless a man was promoted, further jumps from the landing square are
-                        // searched at the same depth.
+                        // If best_ruch now holds this capture, whose board temp_pl is, and no
+                        // man was promoted, further jumps from the landing square are searched at
+                        // the same depth.
                         jest_bicie=true;
                         //sprawdzenie dalszych paru bic
-                        if(!((!tstrona && temp_pl[best_ruch[2]]==myP && best_ruch[2]-8<0)|| (tstrona && temp_pl[best_ruch[2]]==myP && best_ruch[2]+8>63)))
+                        if(best_ruch[1]==ruch[0] && best_ruch[2]==ruch[1] && !((!tstrona && temp_pl[best_ruch[2]]==myP && best_ruch[2]-8<0)|| (tstrona && temp_pl[best_ruch[2]]==myP && best_ruch[2]+8>63)))
                         {
                         temp_best=generujRuch(temp_pl,tstrona,best_ruch[2],lvl);
                         // A continuation jumping straight back to the chain's start is dropped.

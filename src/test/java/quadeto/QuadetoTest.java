@@ -215,6 +215,37 @@ public class QuadetoTest {
         assertEquals(2, d[9]);
     }
 
+    /** How many of the twelve pieces from this slot on stand elsewhere after than before. */
+    private static int moved(byte[] before, byte[] after, int firstSlot) {
+        int n = 0;
+        for (int i = Plansza.ILOSC_DANYCH + firstSlot; i < Plansza.ILOSC_DANYCH + firstSlot + 12; i++)
+            if (before[i] != after[i])
+                n++;
+        return n;
+    }
+
+    @Test
+    public void j06OnePlayerGameTheComputerAnswers() {
+        Quadeto.nowaGra1Pl();
+        Plansza plansza = (Plansza) waitFor(Plansza.class);
+        plansza.keyPressed('5');
+        byte[] before = plansza.dane();
+        move(plansza, 17, 24);
+        byte[] after = plansza.dane();
+        assertEquals("white to move again", 1, after[1]);
+        assertEquals("one black move", 1, moved(before, after, 12));
+
+        Quadeto.powrotZPoziomu(2, 1);
+        Quadeto.nowaGra1Pl();
+        plansza = (Plansza) waitFor(Plansza.class);
+        before = plansza.dane();
+        plansza.keyPressed('5');
+        after = plansza.dane();
+        Quadeto.powrotZPoziomu(2, 0);
+        assertEquals("black to move", 2, after[1]);
+        assertEquals("one white move", 1, moved(before, after, 0));
+    }
+
     @Test
     public void j07SettingsReachTheNextOnePlayerGame() {
         Poziom poziom = (Poziom) menuItem(2, Poziom.class);
