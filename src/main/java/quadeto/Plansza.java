@@ -906,6 +906,9 @@ private boolean sprawdzBicia(byte pos)
                     rozpocznij=true;
                  else
                     rozpocznij=false;
+                 // The computer is the side to move when turaAI is set, and the other side when it
+                 // is not.
+                 AI.strona(turaAI ? tura : !tura);
 
 //                 pozycje pionkow zapisane jako numery pol, 0-> a8, 63->h1
                for(int i=0; i<64; ++i)
@@ -923,7 +926,8 @@ private boolean sprawdzBicia(byte pos)
                         else
                             p=new Pionek(false);
                         pionki[i]=p;
-                        ustawPionek(dane[i+ ILOSC_DANYCH], p);
+                        ustawPionek(dane[i+ ILOSC_DANYCH] & 63, p);
+                        p.typ=(dane[i+ ILOSC_DANYCH] & 64)!=0;
                     }
                 }
                 
@@ -933,8 +937,9 @@ private boolean sprawdzBicia(byte pos)
 
 		/**
 		 * Record layout: d[1..14] hold game state, with booleans stored as 1 for true and 2 for
-		 * false. d[15..38] hold the square numbers of pionki slots 0..23, or -1 for a captured
-		 * piece. wczytajDane reads the same offsets and treats anything but 1 as false.
+		 * false. d[15..38] hold the square numbers of pionki slots 0..23, with 64 added for a king,
+		 * or -1 for a captured piece. wczytajDane reads the same offsets and treats anything but 1
+		 * as false.
 		 */
 		public byte[] dane() 
             {
@@ -986,7 +991,7 @@ private boolean sprawdzBicia(byte pos)
                 {
                     p=pionki[i];
                     if(p!=null)
-                        d[i+ ILOSC_DANYCH]=p.pole.nr;
+                        d[i+ ILOSC_DANYCH]=(byte) (p.typ ? p.pole.nr+64 : p.pole.nr);
                     else
                         d[i+ ILOSC_DANYCH]=-1; //zbity pionek
                 }

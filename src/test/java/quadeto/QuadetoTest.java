@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -100,7 +102,8 @@ public class QuadetoTest {
 
     /** Moves the frame with keys 2, 4, 6 and 8 onto the square and presses 5. */
     private static void click(Plansza plansza, int square) {
-        for (int at = plansza.dane()[2]; at != square; at = plansza.dane()[2]) {
+        for (int at = plansza.dane()[2], keys = 0; at != square; at = plansza.dane()[2], keys++) {
+            assertTrue("the frame moves", keys < 16);
             if (at / 8 != square / 8)
                 plansza.keyPressed(at / 8 < square / 8 ? '8' : '2');
             else
@@ -293,13 +296,68 @@ public class QuadetoTest {
         assertArrayEquals(d, ((Plansza) menuItem(1, Plansza.class)).dane());
     }
 
+    /** Saves the game and loads the record into a fresh board, as startApp does through Save. */
+    private static Plansza restored() {
+        Quadeto.makeSave();
+        Save save = new Save();
+        save.open();
+        Plansza plansza = new Plansza(midlet);
+        plansza.wczytajDane(save.wczytajDane());
+        return plansza;
+    }
+
+    @Test
+    public void j11aRestoreKeepsKingsAndTheComputersSide() {
+        move(position(true, new int[] {42}, new int[] {51, 53, 62}), 42, 60);
+        Plansza plansza = restored();
+        move(plansza, 53, 44);
+        move(plansza, 60, 51);
+        assertEquals("the king steps back", 2, plansza.dane()[1]);
+
+        Quadeto.powrotZPoziomu(2, 1);
+        Quadeto.nowaGra1Pl();
+        ((Plansza) waitFor(Plansza.class)).keyPressed('5');
+        Quadeto.powrotZPoziomu(2, 0);
+        plansza = restored();
+        byte[] before = plansza.dane();
+        move(plansza, 40, 33);
+        byte[] after = plansza.dane();
+        assertEquals("black to move again", 2, after[1]);
+        assertEquals("the computer moved white", 1, moved(before, after, 0));
+    }
+
+    @Test
+    public void j11bStartLoadsOnlyAValidRecord() throws Exception {
+        Quadeto.nowaGra1Pl();
+        Plansza plansza = (Plansza) waitFor(Plansza.class);
+        byte[] saved = plansza.dane();
+        plansza.keyPressed('5');
+        midlet.startApp();
+        assertArrayEquals("the saved game comes back", saved, plansza.dane());
+
+        RecordStore store = RecordStore.openRecordStore("QuadetoRecord", false);
+        RecordEnumeration e = store.enumerateRecords(null, null, false);
+        while (e.hasNextElement())
+            store.deleteRecord(e.nextRecordId());
+        store.addRecord(saved, 0, Quadeto.BUFFER_SIZE - 1);
+        saved[0] = Quadeto.MAGIC + 1;
+        store.addRecord(saved, 0, Quadeto.BUFFER_SIZE);
+        midlet.startApp();
+        waitFor(Powitanie.class);
+        byte[] d = plansza.dane();
+        assertEquals("two players", 1, d[11]);
+        assertEquals("white to move", 1, d[1]);
+        int start = Plansza.ILOSC_DANYCH;
+        assertArrayEquals("the opening", Arrays.copyOfRange(new Plansza(midlet).dane(), start, 40), Arrays.copyOfRange(d, start, 40));
+    }
+
     @Test
     public void j12QuitSavesAndEnds() throws Exception {
         byte[] d = ((Plansza) menuItem(1, Plansza.class)).dane();
         choose(5);
-        RecordStore store = RecordStore.openRecordStore("QuadetoRecord", false);
-        assertArrayEquals(d, store.getRecord(store.enumerateRecords(null, null, false).nextRecordId()));
-        store.closeRecordStore();
+        Save save = new Save();
+        save.open();
+        assertArrayEquals(d, save.wczytajDane());
         assertTrue(MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }
