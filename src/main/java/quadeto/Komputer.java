@@ -422,13 +422,14 @@ public class Komputer
                         {
                             byte[] temp_pl=kopiujPlanszeRuch(pl,ruch);
                             // The plain move is scored after the opponent's reply when cutOff
-                            // allows lookahead.
+                            // allows lookahead. The opponent's side scores boards by the negated
+                            // eval, so its reply is the one worst for the computer.
                             if(!cutOff(lvl))
                             {
                                 byte[] t_ruch=generujRuch(temp_pl,!tstrona,pionek,lvl+1);
                                 temp_pl=wykonajRuchy(temp_pl,t_ruch);
                             }
-                            int wart=eval(temp_pl);
+                            int wart=tstrona==strona ? eval(temp_pl) : -eval(temp_pl);
                             if(wart>best)
                             {
                                 best=wart;
@@ -442,7 +443,7 @@ public class Komputer
                     {
                         //bicie
                         byte[] temp_pl= kopiujPlanszeBicie(pl, ruch);
-                        int wart=eval(temp_pl);
+                        int wart=tstrona==strona ? eval(temp_pl) : -eval(temp_pl);
                         // The first capture replaces any plain move whatever its score, and later
                         // plain moves are skipped, so captures are compulsory.
                         if(!jest_bicie)

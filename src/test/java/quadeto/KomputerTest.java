@@ -55,4 +55,15 @@ public class KomputerTest {
             }
         }
     }
+
+    @Test
+    public void lookaheadExpectsTheReplyWorstForTheComputer() {
+        // 40-33 lets either white man jump; 55-46 is safe.
+        byte[] b = board(new int[] {24, 26}, new int[] {40, 55});
+        Komputer komputer = new Komputer();
+        komputer.strona(false);
+        byte[] path = komputer.ruch(b, 2);
+        assertEquals(55, path[1]);
+        assertEquals(46, path[2]);
+    }
 }
