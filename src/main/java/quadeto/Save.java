@@ -17,10 +17,16 @@ public class Save {
     private byte[] bufor = new byte[Quadeto.BUFFER_SIZE];
     //odszukuje nagranie magii = Quadeto.MAGIC w pamieci telefonu
     void open() {
+        // startApp runs again on resume; the store stays open from the first start, since
+        // destroy closes it only once.
+        if (store != null)
+            return;
         try {
             store = RecordStore.openRecordStore("QuadetoRecord", true);
         }
-        catch (RecordStoreException e) {}
+        catch (RecordStoreException e) {
+            e.printStackTrace();
+        }
         // If opening failed, store stays null and recordId stays 0.
         if (store == null)
             return;
@@ -39,6 +45,7 @@ public class Save {
                     }
                 }
             }
+            e.destroy();
         }
         catch (RecordStoreException ex) {
             ex.printStackTrace();
@@ -70,6 +77,8 @@ public class Save {
      */
     public byte[] wczytajDane() {
         boolean jest = false;
+        if (store == null)
+            return null;
         try {
             recordId = 0;
             RecordEnumeration e = store.enumerateRecords(null, null, false);
@@ -84,6 +93,7 @@ public class Save {
                     }
                 }
             }
+            e.destroy();
         }
         catch (RecordStoreException ex) {
             ex.printStackTrace();
