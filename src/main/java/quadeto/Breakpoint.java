@@ -67,6 +67,8 @@ public class Breakpoint  extends FullCanvas{
 
     protected void paint(Graphics g)
     {
+      g.setColor(0xffffff);
+      g.fillRect(0, 0, w, h);
       g.drawImage(adv,w/2,h/2,Graphics.HCENTER|Graphics.VCENTER);
     }
 }

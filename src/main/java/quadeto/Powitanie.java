@@ -46,6 +46,8 @@ public class Powitanie extends FullCanvas {
     }
 
     protected void paint(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, w, h);
         g.drawImage(obrazek, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 }
