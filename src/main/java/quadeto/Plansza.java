@@ -167,7 +167,7 @@ public void reset2Pl()
      }
   k=!k;     
  }
- for (i=0; i<12; i++) 
+ for (i=0; i<ILOSC_NA_STRONE; i++) 
  {
      Pionek p=new Pionek(true);
      pionki[i]=p;
@@ -176,10 +176,10 @@ public void reset2Pl()
      byte j= (i<4 | i>=8)? (byte) (2*i+1) : (byte) (2*i);
      ustawPionek(j,p);
  }
- for (i=0; i<12; i++) 
+ for (i=0; i<ILOSC_NA_STRONE; i++) 
  {
      Pionek p=new Pionek(false);
-     pionki[i+12]=p;
+     pionki[i+ILOSC_NA_STRONE]=p;
      byte j= (i<4 | i>=8)? (byte) (40+2*i) : (byte) (40+2*i+1);
      ustawPionek(j,p);
  }        
@@ -191,8 +191,8 @@ public void reset2Pl()
      saBicia = false;
      zlyRuch = 0; 
      
-    ileCzarnych=12;
-    ileBialych=12;
+    ileCzarnych=ILOSC_NA_STRONE;
+    ileBialych=ILOSC_NA_STRONE;
     tura=true;      //bialy zaczyna = true
     na2graczy=true;
     turaAI=false;
@@ -494,8 +494,8 @@ private boolean sprawdzBicia(byte pos)
     byte foo=0;
     if (pos!=-1)
         return sprawdzBicie(pos, foo);
-    if (tura==false) dod=12;
-    for (int i=0; i<12; i++)
+    if (tura==false) dod=ILOSC_NA_STRONE;
+    for (int i=0; i<ILOSC_NA_STRONE; i++)
     {
         if (pionki[i+dod]!=null)
         {
@@ -521,8 +521,8 @@ private boolean sprawdzBicia(byte pos)
             saBicia=true;
             return;
         }
-        if (tura==false) dod=12;
-        for (int i=0; i<12; i++)
+        if (tura==false) dod=ILOSC_NA_STRONE;
+        for (int i=0; i<ILOSC_NA_STRONE; i++)
         {
             Pionek p=pionki[i+dod];
             if (p!=null)
@@ -696,12 +696,11 @@ private boolean sprawdzBicia(byte pos)
                     else
                         zlyRuch=MOVE_INCORRECT;
                     
-                    // These numbers are MOVE_CORRECT (1), MOVE_INCORRECT (2), MOVE_AGAIN (3) and
-                    // MOVE_ARE_CAPTURES (4); a light target leaves retval at 0.
-                    if (retval==1)
+                    // A light target leaves retval at 0.
+                    if (retval==MOVE_CORRECT)
                         zmienTure();
 
-                    if (retval==3)
+                    if (retval==MOVE_AGAIN)
                     { 
                         zaznaczone=ramka;
                         moveagain=true;
@@ -712,7 +711,7 @@ private boolean sprawdzBicia(byte pos)
                         // so the player cannot switch to another piece.
                         if (moveagain==false)
                             zaznaczone=-1;
-                        if (retval==2 | retval==4)
+                        if (retval==MOVE_INCORRECT | retval==MOVE_ARE_CAPTURES)
                             zlyRuch=retval;
                     }
                 }
@@ -921,7 +920,7 @@ private boolean sprawdzBicia(byte pos)
                 {
                     if(dane[i+ ILOSC_DANYCH]!=-1)
                     {
-                        if(i<12)
+                        if(i<ILOSC_NA_STRONE)
                             p=new Pionek(true);
                         else
                             p=new Pionek(false);
@@ -943,9 +942,9 @@ private boolean sprawdzBicia(byte pos)
 		 */
 		public byte[] dane() 
             {
-                byte[] d=new byte[40];
+                byte[] d=new byte[Quadeto.BUFFER_SIZE];
 
-                d[0]=3;
+                d[0]=Quadeto.MAGIC;
                  if (tura==true)
                      d[1]=1;
                  else
@@ -1017,7 +1016,7 @@ private boolean sprawdzBicia(byte pos)
                  g.fillRect( i*BOK+si, j*BOK+sj, BOK, BOK );
              }
          }
-        g.setColor(0);
+        g.setColor(BLACK);
 
          g.drawRect(si, sj, BOK*8, BOK*8);
 
@@ -1087,21 +1086,21 @@ private boolean sprawdzBicia(byte pos)
             if (zaznaczone > -1)
             {
                 // The double frame, white inside and black outside, shows on both square colours.
-                g.setColor(0xffffff);
+                g.setColor(WHITE);
                 g.drawRect(pola[zaznaczone].sX-1, pola[zaznaczone].sY-1, BOK+1, BOK+1);
-                g.setColor(0x000000);
+                g.setColor(BLACK);
                 g.drawRect(pola[zaznaczone].sX-2, pola[zaznaczone].sY-2, BOK+3, BOK+3);
             }
             
-        g.setColor(0xffffff);
+        g.setColor(WHITE);
         g.drawRect(pola[ramka].sX-1, pola[ramka].sY-1, BOK+1, BOK+1);
-        g.setColor(0x000000);
+        g.setColor(BLACK);
         g.drawRect(pola[ramka].sX-2, pola[ramka].sY-2, BOK+3, BOK+3);
         if (zlyRuch!=0)
         {
-            g.setColor(0xffffff);
+            g.setColor(WHITE);
             g.fillRect(0, h/3, w, h/3);
-            g.setColor(0x000000);
+            g.setColor(BLACK);
             g.drawRect(0, h/3, w-1, h/3);
             if (zlyRuch==MOVE_INCORRECT)
                 g.drawString("Zły ruch", w/2, h/2+4, Graphics.BASELINE | Graphics.HCENTER);
@@ -1114,9 +1113,9 @@ private boolean sprawdzBicia(byte pos)
       else
       {
 
-            g.setColor(0xffffff);
+            g.setColor(WHITE);
             g.fillRect(0, h/4-2, w, h/2+4);
-            g.setColor(0x000000);
+            g.setColor(BLACK);
             g.drawRect(0, h/4-2, w-1, h/2+4);
             g.drawString("Koniec gry", w/2, h/2-4, Graphics.BASELINE | Graphics.HCENTER);
           String s;
