@@ -53,7 +53,7 @@ public class Breakpoint  extends FullCanvas{
                     }
                 }
             };
-            timer.schedule(zadanie, (long)2500);
+            timer.schedule(zadanie, 2500);
     }
 
     /**

@@ -96,8 +96,7 @@ public class Komputer
     {
         // The captured square is midway between the two squares: a jump from 10 to 28 clears 19.
         byte[] rv=kopiujPlanszeRuch(board,ruch);
-        int pom=(ruch[0]+ruch[1])/2;
-        rv[pom]=0;
+        rv[(ruch[0]+ruch[1])/2]=0;
         return rv;
     }
 
@@ -531,8 +530,7 @@ public class Komputer
     {
         // Set first, because eval, calculateValue and cutOff read it.
         poziom=poz;
-        byte[] retval=compute(plansza,strona);
-        return retval;
+        return compute(plansza,strona);
     }
 
-};
+}

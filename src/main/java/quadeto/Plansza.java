@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/// <summary>
-/// Plansza do gry w quadeto, sterowana za pomocą przycisków
-/// </summary>
+/**
+ * Plansza do gry w quadeto, sterowana za pomocą przycisków
+ */
 public class Plansza extends FullCanvas 
 {
 
@@ -731,39 +731,38 @@ private boolean sprawdzBicia(byte pos)
 	 */
 	protected void keyRepeated (int keyCode) 
 	{
-                int action = keyCode;
                 if (turaAI==true & koniecGry==false) return;
-		switch (action) 
+		switch (keyCode) 
 		{
                     case '1':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '2':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '3':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '4':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '5':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '6':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '7':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '8':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
                     case '9':
-                        keyPressed(action);
+                        keyPressed(keyCode);
                         break;
-                    case -7: keyPressed(action); break;
-                    case -6: keyPressed(action); break;
+                    case -7: keyPressed(keyCode); break;
+                    case -6: keyPressed(keyCode); break;
                     
 		}
 	}
@@ -773,7 +772,6 @@ private boolean sprawdzBicia(byte pos)
 	 */
 	protected void keyPressed(int keyCode) 
         {
-            int action= keyCode;
             int move=0;
 
             // The first key after a reset only removes the "Powodzenia!" banner and, if the
@@ -800,7 +798,7 @@ private boolean sprawdzBicia(byte pos)
             }
                     synchronized (pionki)
                     {
-                switch (action) 
+                switch (keyCode) 
                 {
                     case '1':
                         move=LEFTUP;

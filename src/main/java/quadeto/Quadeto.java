@@ -15,7 +15,7 @@ public class Quadeto
     /**
      * Exact length of a save record; Save ignores records of any other size.
      */
-    public static final int BUFFER_SIZE = 0x28; // 40
+    public static final int BUFFER_SIZE = 40;
     /**
      * First byte that marks a record as a saved game.
      */
