@@ -491,16 +491,16 @@ private boolean sprawdzBicie(byte gdzie, byte dokad)
 private boolean sprawdzBicia(byte pos)
 {
     int dod=0;
-    byte foo=0;
+    byte dokad=0;
     if (pos!=-1)
-        return sprawdzBicie(pos, foo);
+        return sprawdzBicie(pos, dokad);
     if (tura==false) dod=ILOSC_NA_STRONE;
     for (int i=0; i<ILOSC_NA_STRONE; i++)
     {
         if (pionki[i+dod]!=null)
         {
             Pole pl=pionki[i+dod].pole;
-            if (sprawdzBicie(pl.nr,foo)) return true;
+            if (sprawdzBicie(pl.nr,dokad)) return true;
         }
     }
     return false;
@@ -565,22 +565,22 @@ private boolean sprawdzBicia(byte pos)
                 }
                 else
                 {
-                     int foo;
-                     foo=p.pole.nr+7;
-                     if (foo<63)
-                         pl1=pola[foo];
+                     int sasiad;
+                     sasiad=p.pole.nr+7;
+                     if (sasiad<63)
+                         pl1=pola[sasiad];
                      else pl1=null;
-                     foo=p.pole.nr+9;
-                     if (foo<63)
-                         pl2=pola[foo];
+                     sasiad=p.pole.nr+9;
+                     if (sasiad<63)
+                         pl2=pola[sasiad];
                      else pl2=null;
-                     foo=p.pole.nr-7;
-                     if (foo >0)
-                         pl3=pola[foo];
+                     sasiad=p.pole.nr-7;
+                     if (sasiad >0)
+                         pl3=pola[sasiad];
                      else pl3=null;
-                     foo=p.pole.nr-9;
-                     if (foo >0)
-                         pl4=pola[foo];
+                     sasiad=p.pole.nr-9;
+                     if (sasiad >0)
+                         pl4=pola[sasiad];
                      else pl4=null;
                         if (pl1!=null)
                             if (pl1.stoi ==null)
